@@ -1,0 +1,41 @@
+package com.elnotia.boxes.jmetric.starter.collector.method;
+
+import com.alibaba.fastjson.JSON;
+import com.google.common.collect.Maps;
+import com.elnotia.boxes.jmetric.starter.BoxesMetricCollector;
+import com.elnotia.boxes.jmetric.starter.BoxesMetricPipeline;
+import com.elnotia.boxes.jmetric.starter.collector.method.JMethodClient.JMetricMethod;
+
+import java.util.Map;
+
+import lombok.extern.slf4j.Slf4j;
+
+/**
+ * 方法耗时采集
+ */
+@Slf4j
+public class JMethodCollector implements BoxesMetricCollector {
+    @Override
+    public void collect(BoxesMetricPipeline metricPipeline) {
+        long timestamp = System.currentTimeMillis();
+
+        Map<String, JMetricMethod> data = JMethodClient.getItems();
+
+        Map<String, Object> map = Maps.newHashMap();
+        for (Map.Entry<String, JMetricMethod> each : data.entrySet()) {
+            JMetricMethod item = each.getValue();
+            long invokeTotal = item.getInvokeTotal().get();
+            long timeTotal = item.getTimeTotal().get();
+            long meantime = invokeTotal > 0 ? (timeTotal / invokeTotal) : 0;
+
+            map.put(each.getKey() + ".count", invokeTotal);
+            if (meantime >= 0) {
+                map.put(each.getKey() + ".meantime", meantime);
+            }
+        }
+
+        log.debug("JMethodCollector.pipeline: map{}, timestamp:{}", JSON.toJSON(map), timestamp);
+        metricPipeline.pipeline(this, map, timestamp);
+        JMethodClient.reset();
+    }
+}
