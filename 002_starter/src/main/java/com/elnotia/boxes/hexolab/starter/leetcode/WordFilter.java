@@ -63,7 +63,7 @@ class WordFilter {
       }
       curr1 = curr1.child[offset];
     }
-    for (char c : suffix.toCharArray()) {
+    for (char c : new StringBuffer(suffix).reverse().toString().toCharArray()) {
       int offset = c - 'a';
       if (curr2.child[offset] == null) {
         return -1;
