@@ -16,6 +16,6 @@ import org.springframework.context.annotation.Import;
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 @Inherited
-@Import({BoxesOauthAutoConfiguration.class})
+@Import({OauthSpringContext.class, BoxesOauthAutoConfiguration.class})
 public @interface EnableOauth {
 }

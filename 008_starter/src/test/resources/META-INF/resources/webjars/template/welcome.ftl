@@ -1,0 +1,1 @@
+<h1>Hello ${name}</h1><p>${site}</p>
