@@ -70,7 +70,7 @@ public class OfficeTemplate {
      */
     public Resource toImageWithDOC(File input) {
         // 新建输出 PDF 文件
-        File out = new File(UUID.randomUUID() + "." + DefaultDocumentFormatRegistry.PDF);
+        File out = new File(UUID.randomUUID() + "." + DefaultDocumentFormatRegistry.PDF.getExtension());
         // 文档文件转 PDF
         if (toPDFWithDOC(input, out)) {
             // PDF 转 Image
@@ -87,7 +87,7 @@ public class OfficeTemplate {
      */
     public Resource toImageWithDOCX(File input) {
         // 新建输出 PDF 文件
-        File out = new File(UUID.randomUUID() + "." + DefaultDocumentFormatRegistry.PDF);
+        File out = new File(UUID.randomUUID() + "." + DefaultDocumentFormatRegistry.PDF.getExtension());
         // 文档文件转 PDF
         if (toPDFWithDOCX(input, out)) {
             // PDF 转 Image

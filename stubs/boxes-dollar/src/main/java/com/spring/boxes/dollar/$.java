@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -16,15 +17,35 @@ import org.springframework.core.io.Resource;
 
 public class $ {
 
-    public static Resource toResource(BufferedImage image) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return new ByteArrayResource(out.toByteArray());
+    /**
+     * The image as a PNG resource; null for no image.
+     */
+    public static Resource toResource(BufferedImage image) {
+        if (null == image) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return new ByteArrayResource(out.toByteArray());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    public static File toFile(BufferedImage image, File file) throws IOException {
-        ImageIO.write(image, "png", file);
-        return file;
+    /**
+     * Writes the image to the file as PNG; nothing is written for no image.
+     */
+    public static File toFile(BufferedImage image, File file) {
+        if (null == image) {
+            return null;
+        }
+        try {
+            ImageIO.write(image, "png", file);
+            return file;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static boolean isNotBlank(String value) {
