@@ -8,6 +8,7 @@ import java.util.List;
 
 import me.zhyd.oauth.utils.AuthStateUtils;
 
+import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -36,7 +37,7 @@ public class OauthExample {
             properties.add(prefix + "client-secret=" + values.get(i + 2));
             properties.add(prefix + "redirect-uri=" + values.get(i + 3));
         }
-        try (ConfigurableApplicationContext ignored = new SpringApplicationBuilder(OauthExample.class)
+        try (ConfigurableApplicationContext ignored = new SpringApplicationBuilder(OauthExample.class).web(WebApplicationType.NONE)
                 .properties(properties.toArray(new String[0])).run(args)) {
             String source = values.get(0);
             System.out.println(source + " authorize url: " + BoxesOAuthContext.getAuthRequest(source).authorize(AuthStateUtils.createState()));

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
+import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -23,7 +24,8 @@ public class OfficeExample {
     public static void main(String[] args) throws Exception {
         File input = new File(args[0]).getAbsoluteFile();
         File target = new File(args[1]).getAbsoluteFile();
-        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(OfficeExample.class).run(args)) {
+        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(OfficeExample.class)
+                .web(WebApplicationType.NONE).run(args)) {
             OfficeTemplate office = context.getBean("officeTemplate", OfficeTemplate.class);
             String name = input.getName().toLowerCase();
             if (name.endsWith(".pdf")) {

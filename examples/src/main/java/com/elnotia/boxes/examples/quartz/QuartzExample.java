@@ -2,6 +2,7 @@ package com.elnotia.boxes.examples.quartz;
 
 import com.elnotia.boxes.quartz.starter.EnableQuartz;
 
+import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -15,7 +16,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 public class QuartzExample {
 
     public static void main(String[] args) throws Exception {
-        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(QuartzExample.class)
+        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(QuartzExample.class).web(WebApplicationType.NONE)
                 .properties("spring.boxes.quartz.enabled=true", "example.cron=" + args[0], "example.message=" + args[1]).run()) {
             MemoryQuartzStore store = context.getBean(MemoryQuartzStore.class);
             for (int i = 0; i < 120 && store.getLogs().isEmpty(); i++) {

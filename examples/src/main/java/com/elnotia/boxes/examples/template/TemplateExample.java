@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -25,7 +26,7 @@ public class TemplateExample {
             String[] pair = args[i].split("=", 2);
             templateArgs.put(pair[0], pair.length > 1 ? pair[1] : "");
         }
-        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(TemplateExample.class)
+        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(TemplateExample.class).web(WebApplicationType.NONE)
                 .properties("spring.config.name=template").run()) {
             String content = context.getBean(TemplateService.class).template(args[0], templateArgs, List.of(args[1]));
             System.out.println("mailed to " + args[1] + ": " + content);

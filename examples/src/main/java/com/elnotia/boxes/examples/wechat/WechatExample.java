@@ -4,6 +4,7 @@ import cn.binarywang.wx.miniapp.api.WxMaService;
 
 import com.elnotia.boxes.wechat.starter.WechatServiceTemplate;
 
+import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -16,7 +17,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 public class WechatExample {
 
     public static void main(String[] args) {
-        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(WechatExample.class)
+        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(WechatExample.class).web(WebApplicationType.NONE)
                 .properties("spring.config.name=wechat").run(args)) {
             WxMaService service = context.getBean(WechatServiceTemplate.class).getWxMaService(args[0]);
             System.out.println("appid: " + service.getWxMaConfig().getAppid() + ", secret: " + service.getWxMaConfig().getSecret());

@@ -9,6 +9,7 @@ import com.elnotia.boxes.jmetric.starter.BoxesMetricPipeline;
 import com.elnotia.boxes.jmetric.starter.BoxesMetricPipelineProxy;
 import com.elnotia.boxes.jmetric.starter.collector.jvm.JMXBeanCollector;
 import com.elnotia.boxes.jmetric.starter.collector.method.JMethodCollector;
+import com.elnotia.boxes.jmetric.starter.collector.tomcat.TomcatCollector;
 import com.elnotia.boxes.jmetric.starter.interceptor.JMetricMethodInterceptor;
 import com.elnotia.boxes.jmetric.starter.pipeline.ElasticPipeline;
 import com.elnotia.boxes.jmetric.starter.pipeline.FalconPipeline;
@@ -90,9 +91,10 @@ public class BoxesMetricAutoConfiguration {
         log.info("MetricProperties:{}", JSON.toJSONString(boxesMetricProperties, secretFilter));
         //定时调度收集数据，包括流程的收集，管道的数据推送
         if (null != scheduledExecutorService) {
+            // 按配置的延迟与周期（秒）定时执行所有采集器
             scheduledExecutorService.scheduleAtFixedRate(() -> {
                 log.debug("[Metric]:" + LocalDateTime.now(ZoneId.systemDefault()));
-                Optional.of(collectors).orElse(Lists.newArrayList())
+                Optional.ofNullable(collectors).orElse(Lists.newArrayList())
                         .forEach(x -> x.collect(proxy));
             }, boxesMetricProperties.getInitialDelay(), boxesMetricProperties.getPeriodSeconds(), TimeUnit.SECONDS);
         }
@@ -106,7 +108,7 @@ public class BoxesMetricAutoConfiguration {
         List<BoxesMetricCollector> collectors = Lists.newArrayList();
         Map<String, BoxesMetricCollector> collectorMap = applicationContext.getBeansOfType(BoxesMetricCollector.class);
         log.info("collectorMap:{}", JSON.toJSONString(collectorMap));
-        Optional.of(collectorMap).orElse(Maps.newHashMap()).entrySet()
+        Optional.ofNullable(collectorMap).orElse(Maps.newHashMap()).entrySet()
                 .forEach(x -> collectors.add(x.getValue()));
         return collectors;
     }
@@ -120,7 +122,7 @@ public class BoxesMetricAutoConfiguration {
         List<BoxesMetricPipeline> collectors = Lists.newArrayList();
         Map<String, BoxesMetricPipeline> pipelineMap = applicationContext.getBeansOfType(BoxesMetricPipeline.class);
         log.info("pipelineMap:{}", JSON.toJSONString(pipelineMap));
-        Optional.of(pipelineMap).orElse(Maps.newHashMap()).entrySet()
+        Optional.ofNullable(pipelineMap).orElse(Maps.newHashMap()).entrySet()
                 .forEach(x -> collectors.add(x.getValue()));
         return collectors;
     }
@@ -215,7 +217,10 @@ public class BoxesMetricAutoConfiguration {
     @ConditionalOnProperty(prefix = "spring.boxes.metric.pipeline", value = "mysql", havingValue = "true")
     public MySQLPipeline mysqlPipeline() {
         JdbcTemplate jdbcTemplate = applicationContext.getBean(JdbcTemplate.class);
-        log.debug("[MySQL Pipeline init] jdbcTemplate init:{}", true);
+        log.debug("[MySQL Pipeline init] jdbcTemplate init:{}", null != jdbcTemplate);
+        if (null == jdbcTemplate) {
+            throw new IllegalArgumentException("empty JdbcTemplate.");
+        }
         return new MySQLPipeline(jdbcTemplate);
     }
 
@@ -231,13 +236,19 @@ public class BoxesMetricAutoConfiguration {
         return new JMXBeanCollector();
     }
 
+    @Bean
+    @ConditionalOnProperty(prefix = "spring.boxes.metric.collector", value = "tomcat", havingValue = "true")
+    public TomcatCollector tomcatCollector() {
+        return new TomcatCollector();
+    }
+
 
     @Bean(name = "metricMethodPointcutAdvisor")
     @ConditionalOnProperty(prefix = "spring.boxes.metric.collector", value = "method", havingValue = "true")
     public DefaultPointcutAdvisor metricMethodPointcutAdvisor() {
         DefaultPointcutAdvisor advisor = new DefaultPointcutAdvisor();
         AspectJExpressionPointcut pointcut = new AspectJExpressionPointcut();
-        pointcut.setExpression("@annotation(com.elnotia.boxes.metric.starter.interceptor.JMetric)");
+        pointcut.setExpression("@annotation(com.elnotia.boxes.jmetric.starter.interceptor.JMetric)");
         advisor.setPointcut(pointcut);
         advisor.setAdvice(new JMetricMethodInterceptor());
         return advisor;

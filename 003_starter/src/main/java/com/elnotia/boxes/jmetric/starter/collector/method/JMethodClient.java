@@ -47,6 +47,9 @@ public class JMethodClient {
     private JMethodClient() {
     }
 
+    /**
+     * 数据
+     */
     private static ConcurrentHashMap<String, JMetricMethod> lines = new ConcurrentHashMap<>();
 
     private static JMetricMethod getMetricItem(String key)
@@ -77,6 +80,7 @@ public class JMethodClient {
 
     /**
      * 记录收集数据
+     * 新增
      *
      * @param key eg:Hello com.example.subject.Item getItem
      * @param mills 耗时(毫秒)

@@ -9,6 +9,9 @@ import java.util.Map;
 
 import lombok.extern.slf4j.Slf4j;
 
+/**
+ * 方法耗时采集
+ */
 @Slf4j
 public class JMethodCollector implements BoxesMetricCollector {
 

@@ -10,11 +10,13 @@ public enum TomcatRunningMode {
 
     /**
      * 应用在容器内正常的内嵌模式运行
+     * 内嵌模式
      */
     EMBEDDED("Tomcat"),
 
     /**
      * 应用以单独的模式部署部署
+     * 独立部署
      */
     STAND_ALONE("Catalina");
 
