@@ -19,7 +19,7 @@ fi
 
 # MariaDB
 if ! mariadb-admin ping --silent >/dev/null 2>&1; then
-    service mariadb start >/dev/null 2>&1 || (mysqld_safe --user=mysql >/dev/null 2>&1 &)
+    service mariadb start </dev/null >/dev/null 2>&1 || (mysqld_safe --user=mysql </dev/null >/dev/null 2>&1 &)
     for _ in $(seq 60); do mariadb-admin ping --silent >/dev/null 2>&1 && break; sleep 1; done
 fi
 mariadb -e "CREATE DATABASE IF NOT EXISTS boxes;
@@ -39,7 +39,8 @@ if ! curl -s http://127.0.0.1:9200 >/dev/null; then
     chown -R elastic "$ES_HOME"
     JAVA_HOME="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")}"
     su elastic -s /bin/bash -c "ES_JAVA_HOME='$JAVA_HOME' ES_JAVA_OPTS='-Xms512m -Xmx512m' '$ES_HOME/bin/elasticsearch' -d \
-        -E discovery.type=single-node -E network.host=127.0.0.1 -E http.port=9200 -p '$ES_HOME/es.pid'"
+        -E discovery.type=single-node -E network.host=127.0.0.1 -E http.port=9200 -p '$ES_HOME/es.pid'" \
+        </dev/null >"$SERVICES/elasticsearch.out" 2>&1
     for _ in $(seq 120); do curl -s http://127.0.0.1:9200 >/dev/null && break; sleep 1; done
 fi
 curl -s "http://127.0.0.1:9200/_cluster/health?wait_for_status=yellow&timeout=60s" >/dev/null
