@@ -4,9 +4,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import me.zhyd.oauth.exception.AuthException;
+import me.zhyd.oauth.request.AuthAlipayRequest;
 import me.zhyd.oauth.request.AuthGithubRequest;
 import me.zhyd.oauth.request.AuthRequest;
-import me.zhyd.oauth.request.AuthStackOverflowRequest;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.SpringBootConfiguration;
@@ -33,18 +33,18 @@ class BoxesOauthAutoConfigurationTest {
                 "spring.boxes.oauth.github.client-id=gh-client",
                 "spring.boxes.oauth.github.client-secret=gh-secret",
                 "spring.boxes.oauth.github.redirect-uri=http://localhost:8080/callback/github",
-                "spring.boxes.oauth.stackoverflow.client-id=so-client",
-                "spring.boxes.oauth.stackoverflow.client-secret=so-secret",
-                "spring.boxes.oauth.stackoverflow.redirect-uri=http://localhost:8080/callback/so",
-                "spring.boxes.oauth.stackoverflow.stackoverflow-key=so-key")) {
+                "spring.boxes.oauth.alipay.client-id=ali-app",
+                "spring.boxes.oauth.alipay.client-secret=ali-private-key",
+                "spring.boxes.oauth.alipay.redirect-uri=https://boxes.example.com/callback/alipay",
+                "spring.boxes.oauth.alipay.alipay-public-key=ali-public-key")) {
             AuthRequest github = BoxesOAuthContext.getAuthRequest("github");
             assertThat(github).isSameAs(context.getBean(AuthGithubRequest.class));
             assertThat(github.authorize("state-1"))
                     .startsWith("https://github.com/login/oauth/authorize")
                     .contains("client_id=gh-client", "redirect_uri=http://localhost:8080/callback/github", "state=state-1");
-            AuthRequest stackoverflow = BoxesOAuthContext.getAuthRequest("stackoverflow");
-            assertThat(stackoverflow).isInstanceOf(AuthStackOverflowRequest.class);
-            assertThat(stackoverflow.authorize("state-2")).contains("client_id=so-client", "redirect_uri=http://localhost:8080/callback/so");
+            AuthRequest alipay = BoxesOAuthContext.getAuthRequest("alipay");
+            assertThat(alipay).isInstanceOf(AuthAlipayRequest.class);
+            assertThat(alipay.authorize("state-2")).contains("app_id=ali-app", "redirect_uri=https://boxes.example.com/callback/alipay");
 
             assertThatThrownBy(() -> BoxesOAuthContext.getAuthRequest("gitee"))
                     .isInstanceOf(AuthException.class).hasMessageContaining("未获取到有效的Auth配置");
