@@ -31,7 +31,7 @@ public class OauthExample {
         }
         List<String> properties = new ArrayList<>();
         properties.add("spring.boxes.oauth.enabled=true");
-        for (int i = 1; i + 3 < values.size() + 1; i += 4) {
+        for (int i = 1; i + 3 < values.size(); i += 4) {
             String prefix = "spring.boxes.oauth." + values.get(i) + ".";
             properties.add(prefix + "client-id=" + values.get(i + 1));
             properties.add(prefix + "client-secret=" + values.get(i + 2));
