@@ -6,6 +6,7 @@ import com.elnotia.boxes.oauth.starter.EnableOauth;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.zhyd.oauth.exception.AuthException;
 import me.zhyd.oauth.utils.AuthStateUtils;
 
 import org.springframework.boot.WebApplicationType;
@@ -37,12 +38,16 @@ public class OauthExample {
             properties.add(prefix + "client-secret=" + values.get(i + 2));
             properties.add(prefix + "redirect-uri=" + values.get(i + 3));
         }
+        int status = 0;
         try (ConfigurableApplicationContext ignored = new SpringApplicationBuilder(OauthExample.class).web(WebApplicationType.NONE)
                 .properties(properties.toArray(new String[0])).run(args)) {
             String source = values.get(0);
             System.out.println(source + " authorize url: " + BoxesOAuthContext.getAuthRequest(source).authorize(AuthStateUtils.createState()));
+        } catch (AuthException e) {
+            System.err.println(e.getMessage());
+            status = 1;
         }
         // JustAuth 的 state 缓存线程不是守护线程
-        System.exit(0);
+        System.exit(status);
     }
 }
