@@ -99,9 +99,9 @@ public class UpmTemplate {
      */
     public boolean logout() {
         Subject subject = SecurityUtils.getSubject();
+        Authority authority = (Authority) subject.getPrincipal();
         subject.logout();
         WebUtils.clearCookie(jwtProperties.getTokenName());
-        Authority authority = (Authority) subject.getPrincipal();
         log.info("[用户登出] account:{}, time:{}", Optional.ofNullable(authority).map(x -> x.getAccount()), TimeUtils.nowFormat("yyyy-MM-dd HH:mm:ss"));
         return true;
     }
