@@ -95,7 +95,7 @@ public class IndicesRepository implements IndicesOption {
      * @return 结果
      */
     public boolean result(BulkResponse bulkResponse) {
-        if(null != bulkResponse && RestStatus.OK == bulkResponse.status()) {
+        if(null != bulkResponse && RestStatus.OK == bulkResponse.status() && !bulkResponse.hasFailures()) {
             return Boolean.TRUE;
         }
         return Boolean.FALSE;
@@ -277,7 +277,8 @@ public class IndicesRepository implements IndicesOption {
                 .boolQuery()
                 .must(
                         QueryBuilders.termsQuery(
-                                "_id", indexBuilders.stream().map(x -> x.getId()).collect(Collectors.toList()))));
+                                "_id", indexBuilders.stream().map(x -> x.getId()).collect(Collectors.toList()))))
+                .size(indexBuilders.size());
         SearchRequest searchRequest = new SearchRequest();
         searchRequest.indices(indexBuilders.stream().map(x -> x.getIndex()).collect(Collectors.toList()).toArray(new String[0]));
         searchRequest.types(indexBuilders.stream().map(x -> x.getType()).collect(Collectors.toList()).toArray(new String[0]));

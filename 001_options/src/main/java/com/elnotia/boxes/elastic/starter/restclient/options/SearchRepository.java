@@ -70,7 +70,7 @@ public class SearchRepository extends IndicesRepository implements SearchOption 
             searchSourceBuilder.query(builder);
         }
         //构造分页
-        searchSourceBuilder.from((Math.abs(page) - 1) * Math.abs(size)).size(Math.abs(size));
+        searchSourceBuilder.from((Math.max(Math.abs(page), 1) - 1) * Math.abs(size)).size(Math.abs(size));
         SearchRequest searchRequest = new SearchRequest();
         searchRequest.indices(index).types(type);
         searchRequest.source(searchSourceBuilder);

@@ -9,6 +9,7 @@ import com.elnotia.boxes.elastic.starter.restclient.IndexBuilder;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -85,6 +86,9 @@ class SearchRepositoryTest {
         assertThatThrownBy(() -> repository.update(index, TYPE, "missing", Map.of("pages", 1)))
                 .isInstanceOf(ElasticsearchStatusException.class)
                 .hasMessageContaining("document_missing_exception");
+        assertThat(repository.update(List.of(
+                new IndexBuilder(index, TYPE, "1", Map.of("pages", 1)),
+                new IndexBuilder(index, TYPE, "missing", Map.of("pages", 1))))).isFalse();
     }
 
     @Test
@@ -110,6 +114,17 @@ class SearchRepositoryTest {
     }
 
     @Test
+    void selectsEveryRequestedDocument() throws Exception {
+        String index = newIndex();
+        List<IndexBuilder> books = IntStream.rangeClosed(1, 12)
+                .mapToObj(i -> new IndexBuilder(index, TYPE, String.valueOf(i), new Book("Book " + i, "Author", i)))
+                .collect(Collectors.toList());
+        repository.index(books);
+        refresh(index);
+        assertThat(repository.select(books, Book.class)).hasSize(12);
+    }
+
+    @Test
     void searchMatchesEveryOrAnyPhraseByPage() throws Exception {
         String index = newIndex();
         repository.index(List.of(
@@ -131,6 +146,7 @@ class SearchRepositoryTest {
         List<Book> second = repository.search(index, TYPE, fields, Condition.OR, 2, 2, Book.class);
         assertThat(first).hasSize(2);
         assertThat(second).hasSize(1);
+        assertThat(repository.search(index, TYPE, fields, Condition.OR, 0, 2, Book.class)).isEqualTo(first);
         assertThat(first.stream().map(Book::getTitle).collect(Collectors.toList())).doesNotContain(second.get(0).getTitle());
     }
 }
