@@ -190,12 +190,12 @@ class BoxesMetricTest {
         try (FalconAgent agent = new FalconAgent(0);
              ConfigurableApplicationContext ignored = run("spring.boxes.metric.pipeline.falcon=true",
                      "spring.boxes.metric.pipeline.falcon-meta.url=http://127.0.0.1:" + agent.getPort() + "/v1/push",
-                     "spring.boxes.metric.pipeline.falcon-meta.tags=job=boxes", "spring.boxes.metric.pipeline.falcon-meta.step=60")) {
+                     "spring.boxes.metric.pipeline.falcon-meta.tags=job=博客", "spring.boxes.metric.pipeline.falcon-meta.step=60")) {
             await().atMost(WAIT).until(() -> agent.getReceived().stream().anyMatch(b -> b.contains("JVM.Thread.threadCount")));
             JSONObject meta = agent.getReceived().stream().flatMap(b -> JSON.parseArray(b, JSONObject.class).stream())
                     .filter(m -> "JVM.Thread.threadCount".equals(m.getString("metric"))).findFirst().get();
-            assertThat(meta.getString("endpoint")).isEqualTo("127.0.0.1");
-            assertThat(meta.getString("tags")).isEqualTo("job=boxes");
+            assertThat(meta.getString("endpoint")).isEqualTo(new RecordingPipeline().getHostIP());
+            assertThat(meta.getString("tags")).isEqualTo("job=博客");
             assertThat(meta.getIntValue("step")).isEqualTo(60);
             assertThat(meta.getString("counterType")).isEqualTo("GAUGE");
             assertThat(Long.parseLong(meta.getString("value"))).isPositive();

@@ -12,7 +12,6 @@ import com.google.common.collect.Maps;
 import com.elnotia.boxes.jmetric.starter.BoxesMetricCollector;
 import com.elnotia.boxes.jmetric.starter.BoxesMetricPipeline;
 
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +94,7 @@ public class FalconPipeline implements BoxesMetricPipeline {
             .build();
 
     static {
-        template.getMessageConverters().add(new StringHttpMessageConverter(StandardCharsets.UTF_8));
+        template.getMessageConverters().add(0, new StringHttpMessageConverter(StandardCharsets.UTF_8));
     }
 
     /**
@@ -112,7 +111,8 @@ public class FalconPipeline implements BoxesMetricPipeline {
      * @param step  sample interval
      */
     public FalconPipeline(final String httpUrl, final String tags, final int step) {
-        this(httpUrl, InetAddress.getLoopbackAddress().getHostAddress(), tags, step);
+        this(httpUrl, null, tags, step);
+        this.endpoint = getHostIP();
     }
 
     /**

@@ -4,7 +4,6 @@ import com.google.common.collect.Maps;
 import com.elnotia.boxes.jmetric.starter.BoxesMetricCollector;
 import com.elnotia.boxes.jmetric.starter.BoxesMetricPipeline;
 
-import java.net.InetAddress;
 import java.util.Map;
 import java.util.Optional;
 
@@ -31,7 +30,7 @@ public class LoggerPipeline implements BoxesMetricPipeline {
         }
 
         LOG.info("host_name:{}, metric_key:{}, metric_val:{}, time:{}",
-                InetAddress.getLoopbackAddress().getHostAddress(), key, String.valueOf(value), milliseconds);
+                getHostIP(), key, String.valueOf(value), milliseconds);
 
     }
 

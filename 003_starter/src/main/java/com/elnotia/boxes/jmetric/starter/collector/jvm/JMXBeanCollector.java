@@ -175,7 +175,7 @@ public class JMXBeanCollector implements BoxesMetricCollector {
         jMetricPipeline.pipeline(this, "JVM.OperatingSystem.processCpuLoad", operatingSystemMXBean.getProcessCpuLoad(), timestamp);
         jMetricPipeline.pipeline(this, "JVM.OperatingSystem.processCpuTime", operatingSystemMXBean.getProcessCpuTime(), timestamp);
         jMetricPipeline.pipeline(this, "JVM.OperatingSystem.systemCpuLoad", operatingSystemMXBean.getSystemCpuLoad(), timestamp);
-        jMetricPipeline.pipeline(this, "JVM.OperatingSystem..systemLoadAverage", operatingSystemMXBean.getSystemLoadAverage(), timestamp);
+        jMetricPipeline.pipeline(this, "JVM.OperatingSystem.systemLoadAverage", operatingSystemMXBean.getSystemLoadAverage(), timestamp);
     }
 
 

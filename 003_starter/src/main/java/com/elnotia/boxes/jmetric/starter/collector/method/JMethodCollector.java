@@ -20,6 +20,7 @@ public class JMethodCollector implements BoxesMetricCollector {
 
         long timestamp = System.currentTimeMillis();
         Map<String, JMethodClient.JMetricMethod> data = JMethodClient.getItems();
+        JMethodClient.reset();
         Map<String, Object> map = Maps.newHashMap();
         for(Map.Entry<String, JMethodClient.JMetricMethod> each : data.entrySet())
         {
@@ -37,7 +38,5 @@ public class JMethodCollector implements BoxesMetricCollector {
 
         log.debug("JMethodCollector.pipeline: map{}, timestamp:{}", JSON.toJSON(map), timestamp);
         metricPipeline.pipeline(this, map, timestamp);
-
-        JMethodClient.reset();
     }
 }
