@@ -58,6 +58,7 @@ public class BoxesQuartzAutoConfiguration {
      */
     @Bean
     @ConditionalOnBean(value = {JQuartzIFace.class})
+    @ConditionalOnProperty(prefix = "spring.boxes.quartz", value = "enabled", havingValue = "true")
     public JQuartzRunner jQuartzRunner() throws Exception {
         JQuartzIFace jQuartzIFace = applicationContext.getBean(JQuartzIFace.class);
         log.info("[BoxesQuartz] init.");

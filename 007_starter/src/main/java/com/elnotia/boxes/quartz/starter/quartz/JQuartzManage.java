@@ -76,6 +76,7 @@ public class JQuartzManage {
                 CronScheduleBuilder scheduleBuilder = CronScheduleBuilder.cronSchedule(jQuartz.getCronExpression());
                 // 按新的cron表达式重新构建trigger
                 trigger = trigger.getTriggerBuilder().withIdentity(triggerKey).withSchedule(scheduleBuilder).build();
+                trigger.getJobDataMap().put("JOB_KEY", jQuartz);
                 ((CronTriggerImpl) trigger).setStartTime(new Date());
                 // 按新的trigger重新设置job执行
                 scheduler.rescheduleJob(triggerKey, trigger);

@@ -113,6 +113,21 @@ class JQuartzTest {
     }
 
     @Test
+    void updatedJobRunsWithItsNewSettings() {
+        manage.addJob(InMemoryQuartzStore.job(7, "tick", null, "0 0 0 1 1 ? 2099", 0));
+        manage.updateJobCron(InMemoryQuartzStore.job(7, "greet", "Updated", "* * * * * ?", 0));
+        await().atMost(Duration.ofSeconds(5)).until(() -> greeter.greeted.contains("Updated"));
+        manage.deleteJob(InMemoryQuartzStore.job(7, "greet", "Updated", "* * * * * ?", 0));
+    }
+
+    @Test
+    void disabledStarterStartsWithoutScheduling() {
+        try (ConfigurableApplicationContext disabled = new SpringApplicationBuilder(App.class).run()) {
+            assertThat(disabled.getBeansOfType(JQuartzManage.class)).isEmpty();
+        }
+    }
+
+    @Test
     void badCronExpressionGivesApiException() {
         JQuartz job = InMemoryQuartzStore.job(6, "tick", null, "not a cron", 0);
         assertThatThrownBy(() -> manage.addJob(job)).isInstanceOf(ApiException.class);
