@@ -11,6 +11,7 @@ import java.util.Map;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.multipdf.Overlay;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.ImageType;
@@ -157,28 +158,31 @@ public class OfficePDF extends OfficeX {
 
             // 返回图片
             BufferedImage resultImage = null;
-            // 遍历每一页 Document
+            // 遍历每一页 Document, 宽度取最宽页, 高度为各页之和
+            BufferedImage[] images = new BufferedImage[len];
+            int height = 0;
             for (int i = 0; i < len; i++) {
-                BufferedImage image = renderer.renderImageWithDPI(i, dpi, ImageType.RGB);
+                images[i] = renderer.renderImageWithDPI(i, dpi, ImageType.RGB);
+                width = Math.max(width, images[i].getWidth());
+                height += images[i].getHeight();
+            }
+            resultImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            for (BufferedImage image : images) {
                 int imgHeight = image.getHeight();
                 int imgWidth = image.getWidth();
-                // 首页确定宽度并创建结果图
-                if (i == 0) {
-                    width = imgWidth;
-                    resultImage = new BufferedImage(width, imgHeight * len, BufferedImage.TYPE_INT_RGB);
-                } else {
-                    shiftHeight += imgHeight;
-                }
-                int[] singleImgRGB = image.getRGB(0, 0, width, imgHeight, null, 0, width);
-                resultImage.setRGB(0, shiftHeight, width, imgHeight, singleImgRGB, 0, width);
+                int[] singleImgRGB = image.getRGB(0, 0, imgWidth, imgHeight, null, 0, imgWidth);
+                resultImage.setRGB(0, shiftHeight, imgWidth, imgHeight, singleImgRGB, 0, imgWidth);
+                shiftHeight += imgHeight;
             }
-            // 关闭
-            document.close();
             // 返回
             return resultImage;
         } catch (Exception e) {
             log.error(e.getLocalizedMessage(), e);
             return null;
+        } finally {
+            // 关闭
+            IOUtils.closeQuietly(document);
+            IOUtils.closeQuietly(watermark);
         }
     }
 

@@ -14,6 +14,7 @@ import lombok.NoArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.jodconverter.document.DefaultDocumentFormatRegistry;
 import org.springframework.core.io.Resource;
 
@@ -72,11 +73,16 @@ public class OfficeTemplate {
         // 新建输出 PDF 文件
         File out = new File(UUID.randomUUID() + "." + DefaultDocumentFormatRegistry.PDF.getExtension());
         // 文档文件转 PDF
-        if (toPDFWithDOC(input, out)) {
-            // PDF 转 Image
-            return toImageWithPDF(out);
+        try {
+            if (toPDFWithDOC(input, out)) {
+                // PDF 转 Image
+                return toImageWithPDF(out);
+            }
+            return null;
+        } finally {
+            // 删除中间 PDF 文件
+            FileUtils.deleteQuietly(out);
         }
-        return null;
     }
 
     /**
@@ -89,11 +95,16 @@ public class OfficeTemplate {
         // 新建输出 PDF 文件
         File out = new File(UUID.randomUUID() + "." + DefaultDocumentFormatRegistry.PDF.getExtension());
         // 文档文件转 PDF
-        if (toPDFWithDOCX(input, out)) {
-            // PDF 转 Image
-            return toImageWithPDF(out);
+        try {
+            if (toPDFWithDOCX(input, out)) {
+                // PDF 转 Image
+                return toImageWithPDF(out);
+            }
+            return null;
+        } finally {
+            // 删除中间 PDF 文件
+            FileUtils.deleteQuietly(out);
         }
-        return null;
     }
 
     /**
@@ -117,11 +128,16 @@ public class OfficeTemplate {
      * @return Resource
      */
     public Resource toImageWithPDF(InputStream input) {
-        return OfficePDF.toImageWithPDF(
-                input,
-                getFileInputStream(officeProperties.getPdf().getWatermark()),
-                officeProperties.getPdf().getDpi()
-        );
+        InputStream watermark = getFileInputStream(officeProperties.getPdf().getWatermark());
+        try {
+            return OfficePDF.toImageWithPDF(
+                    input,
+                    watermark,
+                    officeProperties.getPdf().getDpi()
+            );
+        } finally {
+            IOUtils.closeQuietly(watermark);
+        }
     }
 
     /**
@@ -132,11 +148,17 @@ public class OfficeTemplate {
      * @return File
      */
     public File toImageWithPDF(InputStream input, File target) {
-        BufferedImage bufferedImage = OfficePDF.toBufferedImage(
-                input,
-                getFileInputStream(officeProperties.getPdf().getWatermark()),
-                officeProperties.getPdf().getDpi()
-        );
+        InputStream watermark = getFileInputStream(officeProperties.getPdf().getWatermark());
+        BufferedImage bufferedImage;
+        try {
+            bufferedImage = OfficePDF.toBufferedImage(
+                    input,
+                    watermark,
+                    officeProperties.getPdf().getDpi()
+            );
+        } finally {
+            IOUtils.closeQuietly(watermark);
+        }
         $.toFile(bufferedImage, target);
         return target;
     }

@@ -33,12 +33,14 @@ public class OfficeX {
      * @return boolean
      */
     public static boolean toPDFWithDOC(String input, String output) throws Exception {
-        return officeConvert(
-                DefaultDocumentFormatRegistry.DOC,
-                DefaultDocumentFormatRegistry.PDF,
-                new FileInputStream(input),
-                new FileOutputStream(output)
-        );
+        try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
+            return officeConvert(
+                    DefaultDocumentFormatRegistry.DOC,
+                    DefaultDocumentFormatRegistry.PDF,
+                    in,
+                    out
+            );
+        }
     }
 
     /**
@@ -49,12 +51,14 @@ public class OfficeX {
      * @return boolean
      */
     public static boolean toPDFWithDOC(File input, File output) throws Exception {
-        return officeConvert(
-                DefaultDocumentFormatRegistry.DOC,
-                DefaultDocumentFormatRegistry.PDF,
-                new FileInputStream(input),
-                new FileOutputStream(output)
-        );
+        try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
+            return officeConvert(
+                    DefaultDocumentFormatRegistry.DOC,
+                    DefaultDocumentFormatRegistry.PDF,
+                    in,
+                    out
+            );
+        }
     }
 
     /**
@@ -65,12 +69,14 @@ public class OfficeX {
      * @return boolean
      */
     public static boolean toPDFWithDOCX(String input, String output) throws Exception {
-        return officeConvert(
-                DefaultDocumentFormatRegistry.DOCX,
-                DefaultDocumentFormatRegistry.PDF,
-                new FileInputStream(input),
-                new FileOutputStream(output)
-        );
+        try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
+            return officeConvert(
+                    DefaultDocumentFormatRegistry.DOCX,
+                    DefaultDocumentFormatRegistry.PDF,
+                    in,
+                    out
+            );
+        }
     }
 
     /**
@@ -81,12 +87,14 @@ public class OfficeX {
      * @return boolean
      */
     public static boolean toPDFWithDOCX(File input, File output) throws Exception {
-        return officeConvert(
-                DefaultDocumentFormatRegistry.DOCX,
-                DefaultDocumentFormatRegistry.PDF,
-                new FileInputStream(input),
-                new FileOutputStream(output)
-        );
+        try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
+            return officeConvert(
+                    DefaultDocumentFormatRegistry.DOCX,
+                    DefaultDocumentFormatRegistry.PDF,
+                    in,
+                    out
+            );
+        }
     }
 
     /**
