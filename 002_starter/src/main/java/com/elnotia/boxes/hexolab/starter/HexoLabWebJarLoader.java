@@ -45,6 +45,7 @@ public class HexoLabWebJarLoader {
         log.debug("[Target] {}", targetFile.getAbsolutePath());
         FileUtils.copyInputStreamToFile(resource.getInputStream(), targetFile);
       } catch (Exception e) {
+        log.error(e.getLocalizedMessage(), e);
       }
     }
     return Lists.newArrayList();

@@ -7,10 +7,14 @@ import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.boot.SpringApplication;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.Configuration;
 
+@ExtendWith(OutputCaptureExtension.class)
 class HexoLabAutoConfigurationTest {
 
   @Configuration
@@ -26,5 +30,14 @@ class HexoLabAutoConfigurationTest {
       assertThat(FileUtils.readFileToString(new File(target, "hello.md"), StandardCharsets.UTF_8)).contains("hello hexolab");
       assertThat(FileUtils.readFileToString(new File(target, "notes/nested.md"), StandardCharsets.UTF_8)).isEqualTo("nested note\n");
     }
+  }
+
+  @Test
+  void failedCopyIsLogged(CapturedOutput output) throws Exception {
+    File notAFolder = File.createTempFile("hexolab", ".txt");
+    HexoLabWebJarLoader.loadWebJars("classpath:META-INF/resources/webjars/hexolab/**", "META-INF/resources/webjars/hexolab/",
+        notAFolder.getPath());
+    notAFolder.deleteOnExit();
+    assertThat(output.getOut().lines()).anyMatch(line -> line.contains("ERROR") && line.contains(notAFolder.getName()));
   }
 }

@@ -16,6 +16,7 @@ public class Leet728 {
 
   public List<Integer> list = new ArrayList<>();
   public List<Integer> selfDividingNumbers(int left, int right) {
+    list = new ArrayList<>();
     for (int i = left; i <= right; i++) {
       int tmp = i;
       while (tmp > 0) {
