@@ -2,6 +2,7 @@ package com.elnotia.boxes.template.starter;
 
 import com.google.common.collect.Lists;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -40,9 +41,11 @@ public interface RenderService {
      * @throws Exception 异常
      */
     default String getSource(Resource resource) throws Exception {
-        return Objects.nonNull(resource) ?
-                IOUtils.toString(resource.getInputStream(), StandardCharsets.UTF_8) :
-                "";
+        try (InputStream stream = Objects.nonNull(resource) ? resource.getInputStream() : null) {
+            return Objects.nonNull(stream) ?
+                    IOUtils.toString(stream, StandardCharsets.UTF_8) :
+                    "";
+        }
     }
 
     /**

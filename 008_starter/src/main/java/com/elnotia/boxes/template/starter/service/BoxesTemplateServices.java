@@ -186,7 +186,7 @@ public class BoxesTemplateServices implements TemplateService, RenderService, De
      * @param to           目标
      */
     public String templateWithSubject(Resource resource, Map<String, Object> args, String subject, List<URL> attaches, String from, List<String> to) {
-        String prefix = StringUtils.isNotBlank(subjectPrefix) ? new String(subjectPrefix.getBytes(StandardCharsets.UTF_8)) : "";
+        String prefix = StringUtils.isNotBlank(subjectPrefix) ? new String(subjectPrefix.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8) : "";
         return template(resource, args, prefix, subject, attaches, from, to);
     }
 
