@@ -156,8 +156,6 @@ public class OfficePDF extends OfficeX {
                 document = overlay.overlayDocuments(overlayGuide);
             }
 
-            // 返回图片
-            BufferedImage resultImage = null;
             // 遍历每一页 Document, 宽度取最宽页, 高度为各页之和
             BufferedImage[] images = new BufferedImage[len];
             int height = 0;
@@ -166,7 +164,8 @@ public class OfficePDF extends OfficeX {
                 width = Math.max(width, images[i].getWidth());
                 height += images[i].getHeight();
             }
-            resultImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            // 返回图片
+            BufferedImage resultImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             for (BufferedImage image : images) {
                 int imgHeight = image.getHeight();
                 int imgWidth = image.getWidth();

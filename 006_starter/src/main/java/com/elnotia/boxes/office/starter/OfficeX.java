@@ -33,14 +33,7 @@ public class OfficeX {
      * @return boolean
      */
     public static boolean toPDFWithDOC(String input, String output) throws Exception {
-        try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
-            return officeConvert(
-                    DefaultDocumentFormatRegistry.DOC,
-                    DefaultDocumentFormatRegistry.PDF,
-                    in,
-                    out
-            );
-        }
+        return toPDFWithDOC(new File(input), new File(output));
     }
 
     /**
@@ -69,14 +62,7 @@ public class OfficeX {
      * @return boolean
      */
     public static boolean toPDFWithDOCX(String input, String output) throws Exception {
-        try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
-            return officeConvert(
-                    DefaultDocumentFormatRegistry.DOCX,
-                    DefaultDocumentFormatRegistry.PDF,
-                    in,
-                    out
-            );
-        }
+        return toPDFWithDOCX(new File(input), new File(output));
     }
 
     /**

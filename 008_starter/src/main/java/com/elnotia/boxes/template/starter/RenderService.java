@@ -41,10 +41,11 @@ public interface RenderService {
      * @throws Exception 异常
      */
     default String getSource(Resource resource) throws Exception {
-        try (InputStream stream = Objects.nonNull(resource) ? resource.getInputStream() : null) {
-            return Objects.nonNull(stream) ?
-                    IOUtils.toString(stream, StandardCharsets.UTF_8) :
-                    "";
+        if (Objects.isNull(resource)) {
+            return "";
+        }
+        try (InputStream stream = resource.getInputStream()) {
+            return IOUtils.toString(stream, StandardCharsets.UTF_8);
         }
     }
 
