@@ -12,14 +12,14 @@ public class Leet0788 {
   public int rotatedDigits(int N) {
     int count = 0;
     for (int i = 1; i <= N; i++) {
-      if (isGN(i)) {
+      if (isGoodNumber(i)) {
         count++;
       }
     }
     return count;
   }
 
-  public boolean isGN(int value){
+  public boolean isGoodNumber(int value){
     boolean is = false;
     int tmp;
     while (value > 0) {

@@ -25,11 +25,11 @@ class MyCalendarTwo {
   public boolean book(int start, int end) {
     count.put(start, count.getOrDefault(start, 0) + 1);
     count.put(end, count.getOrDefault(end, 0) - 1);
-    int max = 0, val = 0;
+    int booked = 0, max = 0;
     for (int key : count.keySet()) {
-      max += count.get(key);
-      val = Math.max(max, val);
-      if (max > 2) {
+      booked += count.get(key);
+      max = Math.max(booked, max);
+      if (booked > 2) {
         count.put(start, count.getOrDefault(start, 0) - 1);
         count.put(end, count.getOrDefault(end, 0) + 1);
         return false;
