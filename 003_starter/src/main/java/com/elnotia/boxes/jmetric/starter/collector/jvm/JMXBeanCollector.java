@@ -61,18 +61,18 @@ public class JMXBeanCollector implements BoxesMetricCollector {
     public void collect(BoxesMetricPipeline jMetricPipeline) {
         long timestamp = System.currentTimeMillis();
 
-        load(jMetricPipeline, timestamp);
-        comp(jMetricPipeline, timestamp);
+        classLoading(jMetricPipeline, timestamp);
+        compilation(jMetricPipeline, timestamp);
         thread(jMetricPipeline, timestamp);
         memory(jMetricPipeline, timestamp);
-        mmp(jMetricPipeline, timestamp);
+        memoryPool(jMetricPipeline, timestamp);
         gc(jMetricPipeline, timestamp);
         os(jMetricPipeline, timestamp);
         nio(jMetricPipeline, timestamp);
     }
 
 
-    private void load(BoxesMetricPipeline jMetricPipeline, long timestamp) {
+    private void classLoading(BoxesMetricPipeline jMetricPipeline, long timestamp) {
         if (null == classLoadingMXBean) {
             return;
         }
@@ -83,7 +83,7 @@ public class JMXBeanCollector implements BoxesMetricCollector {
 
     }
 
-    private void comp(BoxesMetricPipeline jMetricPipeline, long timestamp) {
+    private void compilation(BoxesMetricPipeline jMetricPipeline, long timestamp) {
         if (null == compilationMXBean) {
             return;
         }
@@ -132,7 +132,7 @@ public class JMXBeanCollector implements BoxesMetricCollector {
     }
 
 
-    private void mmp(BoxesMetricPipeline jMetricPipeline, long timestamp) {
+    private void memoryPool(BoxesMetricPipeline jMetricPipeline, long timestamp) {
         if (null == memoryPoolMXBeans) {
             return;
         }

@@ -50,7 +50,7 @@ public class JMethodClient {
     /**
      * 数据
      */
-    private static ConcurrentHashMap<String, JMetricMethod> lines = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, JMetricMethod> items = new ConcurrentHashMap<>();
 
     private static JMetricMethod getMetricItem(String key)
     {
@@ -60,18 +60,18 @@ public class JMethodClient {
         }
 
         key = StringUtils.trim(key);
-        JMetricMethod item = lines.get(key);
+        JMetricMethod item = items.get(key);
 
         if(null == item)
         {
             synchronized (JMethodClient.class)
             {
-                item = lines.get(key);
+                item = items.get(key);
                 if(null == item)
                 {
                     item = new JMetricMethod();
                     item.setKey(key);
-                    lines.put(key, item);
+                    items.put(key, item);
                 }
             }
         }
@@ -101,11 +101,11 @@ public class JMethodClient {
 
     public static Map<String, JMetricMethod> getItems()
     {
-        return lines;
+        return items;
     }
 
     public static void reset()
     {
-        lines = new ConcurrentHashMap<>();
+        items = new ConcurrentHashMap<>();
     }
 }
