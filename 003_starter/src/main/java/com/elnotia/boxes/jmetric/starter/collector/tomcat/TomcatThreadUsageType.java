@@ -32,7 +32,7 @@ public enum TomcatThreadUsageType {
      */
     private final String attrNameMax;
 
-    TomcatThreadUsageType(String type, String attrNameUsed, String attrNameMax) {
+    TomcatThreadUsageType(String type, String attrNameMax, String attrNameUsed) {
         this.type = type;
         this.attrNameUsed = attrNameUsed;
         this.attrNameMax = attrNameMax;
