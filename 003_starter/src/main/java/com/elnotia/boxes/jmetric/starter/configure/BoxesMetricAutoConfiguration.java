@@ -119,12 +119,12 @@ public class BoxesMetricAutoConfiguration {
      * @return 返回pipeline列表
      */
     private List<BoxesMetricPipeline> getAllPipeline() {
-        List<BoxesMetricPipeline> collectors = Lists.newArrayList();
+        List<BoxesMetricPipeline> pipelines = Lists.newArrayList();
         Map<String, BoxesMetricPipeline> pipelineMap = applicationContext.getBeansOfType(BoxesMetricPipeline.class);
         log.info("pipelineMap:{}", JSON.toJSONString(pipelineMap));
         Optional.ofNullable(pipelineMap).orElse(Maps.newHashMap()).entrySet()
-                .forEach(x -> collectors.add(x.getValue()));
-        return collectors;
+                .forEach(x -> pipelines.add(x.getValue()));
+        return pipelines;
     }
 
     /**
@@ -153,12 +153,12 @@ public class BoxesMetricAutoConfiguration {
     @Bean
     @ConditionalOnProperty(prefix = "spring.boxes.metric.pipeline", value = "falcon", havingValue = "true")
     public FalconPipeline falconPipeline(BoxesMetricProperties metricProperties) {
-        BoxesMetricProperties.Pipeline.FalconMeta falconPipeline = metricProperties.getPipeline().getFalconMeta();
-        if (null == falconPipeline) {
+        BoxesMetricProperties.Pipeline.FalconMeta falconMeta = metricProperties.getPipeline().getFalconMeta();
+        if (null == falconMeta) {
             throw new IllegalArgumentException("empty falcon pipeline meta config");
         }
         log.debug("[Falcon Pipeline init]");
-        return new FalconPipeline(falconPipeline.getUrl(), falconPipeline.getTags(), falconPipeline.getStep());
+        return new FalconPipeline(falconMeta.getUrl(), falconMeta.getTags(), falconMeta.getStep());
     }
 
     /**
