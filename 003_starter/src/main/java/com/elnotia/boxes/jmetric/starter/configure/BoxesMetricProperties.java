@@ -1,6 +1,7 @@
 package com.elnotia.boxes.jmetric.starter.configure;
 
-import java.beans.ConstructorProperties;
+import com.elnotia.boxes.jmetric.starter.pipeline.ElasticPipeline;
+import com.elnotia.boxes.jmetric.starter.pipeline.FalconPipeline;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -82,7 +83,7 @@ public class BoxesMetricProperties {
             /**
              * falcon 的接口
              */
-            private String url = "http://127.0.0.1:1988/v1/push";
+            private String url = FalconPipeline.DEFAULT_AGENT_URL;
 
             /**
              * 给收集服务打上指定的标签
@@ -103,7 +104,7 @@ public class BoxesMetricProperties {
             /**
              * ElasticSearch index name
              */
-            private String indexName = "metric";
+            private String indexName = ElasticPipeline.DEFAULT_INDEX;
             /**
              * ElasticSearch endpoints,default is http://127.0.0.1:9200
              */
