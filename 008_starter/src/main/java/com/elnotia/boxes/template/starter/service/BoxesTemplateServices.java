@@ -8,7 +8,6 @@ import com.elnotia.boxes.template.starter.TemplateService;
 
 import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -186,7 +185,7 @@ public class BoxesTemplateServices implements TemplateService, RenderService, De
      * @param to           目标
      */
     public String templateWithSubject(Resource resource, Map<String, Object> args, String subject, List<URL> attaches, String from, List<String> to) {
-        String prefix = StringUtils.isNotBlank(subjectPrefix) ? new String(subjectPrefix.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8) : "";
+        String prefix = StringUtils.isNotBlank(subjectPrefix) ? subjectPrefix : "";
         return template(resource, args, prefix, subject, attaches, from, to);
     }
 

@@ -121,7 +121,7 @@ public class HtmlEmailServices
         log.debug("[邮件-接受]:{}", to);
         log.debug("[邮件-html]:{}", isHtml);
         try {
-            javax.mail.internet.MimeMessage mimeMessage = javaMailSender.createMimeMessage();
+            MimeMessage mimeMessage = javaMailSender.createMimeMessage();
             // true表示允许使用multipart模式
             MimeMessageHelper messageHelper =
                     new MimeMessageHelper(mimeMessage, true, StandardCharsets.UTF_8.name());
@@ -140,7 +140,7 @@ public class HtmlEmailServices
             }
             messageHelper.setCc(cc.toArray(new String[0]));
             messageHelper.setTo(to.toArray(new String[0]));
-            sendEmailAsync(mimeMessage);
+            sendMimeMessage(mimeMessage);
             return content;
         } catch (Exception ex) {
             log.error(ex.getLocalizedMessage(), ex);
@@ -148,7 +148,7 @@ public class HtmlEmailServices
         }
     }
 
-    private void sendEmailAsync(MimeMessage mimeMessage) {
+    private void sendMimeMessage(MimeMessage mimeMessage) {
         javaMailSender.send(mimeMessage);
     }
 
