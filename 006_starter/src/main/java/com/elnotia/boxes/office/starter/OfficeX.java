@@ -44,14 +44,12 @@ public class OfficeX {
      * @return boolean
      */
     public static boolean toPDFWithDOC(File input, File output) throws Exception {
-        try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
-            return officeConvert(
-                    DefaultDocumentFormatRegistry.DOC,
-                    DefaultDocumentFormatRegistry.PDF,
-                    in,
-                    out
-            );
-        }
+        return officeConvert(
+                DefaultDocumentFormatRegistry.DOC,
+                DefaultDocumentFormatRegistry.PDF,
+                input,
+                output
+        );
     }
 
     /**
@@ -73,13 +71,26 @@ public class OfficeX {
      * @return boolean
      */
     public static boolean toPDFWithDOCX(File input, File output) throws Exception {
+        return officeConvert(
+                DefaultDocumentFormatRegistry.DOCX,
+                DefaultDocumentFormatRegistry.PDF,
+                input,
+                output
+        );
+    }
+
+    /**
+     * 文件转换, 输入输出流用后关闭
+     *
+     * @param inputFormat  输入文件类型
+     * @param outputFormat 输出文件类型
+     * @param input        输入文件
+     * @param output       输出文件
+     * @return boolean
+     */
+    private static boolean officeConvert(DocumentFormat inputFormat, DocumentFormat outputFormat, File input, File output) throws Exception {
         try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
-            return officeConvert(
-                    DefaultDocumentFormatRegistry.DOCX,
-                    DefaultDocumentFormatRegistry.PDF,
-                    in,
-                    out
-            );
+            return officeConvert(inputFormat, outputFormat, in, out);
         }
     }
 
